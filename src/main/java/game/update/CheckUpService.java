@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 import com.fantasy.shiyingshuangsha.R;
 import com.orange.fantasy.MainActive;
@@ -127,18 +128,21 @@ public class CheckUpService extends Service {
 		System.out.println("tmpeStatus:"+tmpeStatus);
 		// Status 4 (also the intent default) targets MainActive; any other status targets the
 		// update receiver.
+		PendingIntent pendingIntent;
 		if (tmpeStatus != 4) {
 			i.setAction(this.upServerAction + "MupReceiver");
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+			pendingIntent = PendingIntent.getBroadcast(this, 0,
 					i, 0);
 		} else {
 
 			i.setClass(this, MainActive.class);
 
 			i.putExtra("ss", 1);
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i,
+			pendingIntent = PendingIntent.getActivity(this, 0, i,
 					0);
 		}
+		nm.notify(123, new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(name).setContentText(info).setContentIntent(pendingIntent).build());
 		// Set before the optional stop so callers polling ishaveUp see the update even after the
 		// service ends.
 		DRemberValue.ishaveUp = true;

@@ -294,6 +294,7 @@ public class MainActive extends Activity {
         System.out.println("MainActive.onCreate()");
         // BoxContext must be set before Resolution, which reads its display density.
         DRemberValue.BoxContext = this;
+        nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         XGameValue.allActivities.add(this);
         XVal.context = this;
         if (Build.VERSION.SDK_INT >= 9)

@@ -1,0 +1,18 @@
+package com.orange.fantasy;
+
+/**
+ * The worker that startGame starts: prepares the game files off the UI thread.
+ */
+class MainActive$4 implements Runnable {
+    private final MainActive activity;
+
+    MainActive$4(MainActive activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.initFileOge = activity.initFileOge();
+        activity.handlerstart.sendEmptyMessage(activity.initFileOge);
+    }
+}

@@ -1,0 +1,7 @@
+package game.update;
+
+/**
+ * The type of DRemberValue.listener.
+ */
+public interface MyDownLoadTextTip$onTextChangeListener {
+}

@@ -1,0 +1,7 @@
+package game.update;
+
+/**
+ * The type of DRemberValue.alone.
+ */
+public class UpdateForAlone {
+}
