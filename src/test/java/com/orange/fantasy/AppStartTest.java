@@ -4,14 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import es7xa.activity.run.XView;
 
@@ -106,5 +109,19 @@ public class AppStartTest {
         assertTrue(DRemberValue.isRecSave);
         Host.play(shadowOf(again).getNextStartedActivity());
         assertTrue(save.exists());
+    }
+
+    @Test
+    public void lowSpaceTellsTheUserAndCopiesNothing() {
+        MainActive main = Host.launch(10L << 20);
+        assertFalse(new File(DRemberValue.PathBase + "game.oge").exists());
+        assertFalse(MainActive.progressDialog.isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("空间不足"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 }
