@@ -27,7 +27,7 @@ public class OWRFile {
         try {
             buffer = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
         } catch (IOException e) {
-            buffer = null;
+            // a missing file: the first read throws
         }
     }
 

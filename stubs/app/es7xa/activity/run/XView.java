@@ -12,6 +12,5 @@ public class XView extends View {
         setBackgroundColor(Color.rgb(20, 20, 40));
         setFocusable(true);
         setFocusableInTouchMode(true);
-        requestFocus();
     }
 }
