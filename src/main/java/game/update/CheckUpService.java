@@ -176,7 +176,11 @@ public class CheckUpService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// intent is assumed non-null; a redelivered null intent would throw here.
+		// A restart of the sticky service brings a null intent, and none of the check's values.
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		this.upServerAction = intent.getStringExtra("upAction");
 
 		type = intent.getIntExtra("type", 2);

@@ -47,6 +47,7 @@ public class SendFlower {
                 if (owFile.readMs().equals("orgflw")) {
                     flowers = owFile.read_int32();
                 }
+                owFile.close_read();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,6 +73,7 @@ public class SendFlower {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            restartFile.close_read();
             readms = "";
         }
         return readms;

@@ -89,6 +89,7 @@ public class MainActive extends Activity {
         PendingIntent pendIntent = PendingIntent.getActivity(DRemberValue.BoxContext, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         normalViewBuilder.setContentIntent(pendIntent);
         Notification notification = normalViewBuilder.build();
+        notification.flags |= nt.flags;
         nManager.notify(Gindex, notification);
         if (isAutomatic == 2) {
             DRemberValue.IsGameList = true;
@@ -338,6 +339,7 @@ public class MainActive extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        XGameValue.allActivities.remove(this);
 
         try {
             // unbindService throws if the connection was never bound; the catch lets destruction

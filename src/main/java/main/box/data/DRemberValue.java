@@ -206,8 +206,7 @@ public class DRemberValue {
 		}
 
 		goods_old = new ArrayList();
-		// gindex is still the previous value here because it is only set further down; on the
-		// first call it is null.
+		gindex = BoxContext.getString(R.string.org_gindex);
 		DGoods g1 = new DGoods(gindex + "_" + 6, 6, "解锁全部剧情",
 				"30000900069901");
 		goods_old.add(g1);
@@ -227,7 +226,6 @@ public class DRemberValue {
 		device = new DDeviceInfor(BoxContext);
 
 		gameName = BoxContext.getString(R.string.app_name);
-		gindex = BoxContext.getString(R.string.org_gindex);
 
 		String path = new String(PathBase);
 		File f = new File(path);
@@ -306,6 +304,7 @@ public class DRemberValue {
 			Document doc;
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			doc = builder.parse(in);
+			in.close();
 			Element root = doc.getDocumentElement();
 			// One entry is added to goods per good element, in document order.
 			NodeList conFigNodes = root.getElementsByTagName("good");// 配置子节点是否太少决定了list的个数
@@ -464,10 +463,10 @@ public class DRemberValue {
 	}
 
 	public static void ReadNewDownList() {
-			// list() returns null if upPathBase is missing, which makes the loop throw.
+			// list() returns null if upPathBase is missing; then there is nothing to read.
 			String[] child_rs = new File(upPathBase).list();
 			List<String> file_Status = new ArrayList<String>();
-			for (int i = 0; i < child_rs.length; i++) {
+			for (int i = 0; child_rs != null && i < child_rs.length; i++) {
 				if (new File(upPathBase + child_rs[i] + "/down.status")
 						.exists()) {
 					file_Status.add(upPathBase + child_rs[i] + "/down.status");
@@ -510,7 +509,7 @@ public class DRemberValue {
 	public static void ReadNewDownOverList() {
 			String[] child_rs = new File(upPathBase).list();
 			List<String> file_Status = new ArrayList<String>();
-			for (int i = 0; i < child_rs.length; i++) {
+			for (int i = 0; child_rs != null && i < child_rs.length; i++) {
 				if (new File(upPathBase + child_rs[i] + "/game.in").exists()) {
 					file_Status.add(upPathBase + child_rs[i] + "/game.in");
 				}
@@ -540,8 +539,8 @@ public class DRemberValue {
 		f = file.listFiles();
 
 		int dirStateCount = 0;
-		// listFiles returns null for a missing folder, which throws here.
-		for (i = 0; i < f.length; i++) {
+		// listFiles returns null for a missing folder, which counts no subfolders.
+		for (i = 0; f != null && i < f.length; i++) {
 			if (f[i].isDirectory()) {
 				++dirStateCount;
 			}

@@ -220,12 +220,12 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
                 matrix.postScale(((float) this.screenH) * 1.0f / (((float) this.loadingBackground.getWidth()) * 1.0f), ((float) this.screenW) * 1.0f / (((float) this.loadingBackground.getHeight()) * 1.0f));
                 canvas.drawBitmap(this.loadingBackground, matrix, mPaint);
                 Matrix back = new Matrix();
-                // The bar is a third of the screen width. value is fixed at 1, so the front bar
-                // draws at 1% of full width.
+                // The bar is a third of the screen width; value is the loading progress in percent.
                 float times = ((((float) this.screenH) * 1.0f) / (((float) this.backLoadPro.getWidth()) * 1.0f)) / 3.0f;
                 back.postScale(times, times);
                 back.postTranslate(this.zoomY * 320.0f, this.zoomX * 430.0f);
                 canvas.drawBitmap(this.backLoadPro, back, mPaint);
+                this.value = Math.round(GameLoadView.Loadproess * 100.0f);
                 float progress = (((float) this.value) * 1.0f) / 100.0f;
                 Matrix matrix2 = new Matrix();
                 matrix2.setScale(progress * times, times);
@@ -257,9 +257,8 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Unlocks here and then again at the end of the method, so a failed frame posts
-                // twice.
                 this.sfh.unlockCanvasAndPost(canvas);
+                return;
             } catch (Throwable th) {
                 this.sfh.unlockCanvasAndPost(canvas);
                 throw th;

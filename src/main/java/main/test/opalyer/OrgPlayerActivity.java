@@ -315,8 +315,11 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     @Override // android.app.Activity
     protected void onDestroy() {
         super.onDestroy();
+        XGameValue.allActivities.remove(this);
         try {
-            this.reNameDialog.dismiss();
+            if (this.reNameDialog != null) {
+                this.reNameDialog.dismiss();
+            }
             this.reNameDialog = null;
             Intent intent = new Intent(this, UpService.class);
             intent.setAction(DRemberValue.upServerAction);
