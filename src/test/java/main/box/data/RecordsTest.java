@@ -158,6 +158,9 @@ public class RecordsTest {
     @Test
     public void downloadsInProgressAreKeptOrDeleted() throws Exception {
         String up = DRemberValue.upPathBase;
+        DRemberValue.ReadNewDownList();
+        DRemberValue.ReadNewDownOverList();
+        assertFalse(new File(up).exists());
         String[] names = {"good", "shortMap", "noGame"};
         for (int i = 0; i < 3; i++) {
             record(up + names[i] + "/down.status", "ORGDOWN", "g" + i, names[i], 100, 200);
@@ -220,6 +223,7 @@ public class RecordsTest {
         assertTrue(DRemberValue.gameFileExist(game));
         new File(game + "d").mkdirs();
         assertFalse(DRemberValue.gameFileExist(game));
+        assertFalse(DRemberValue.gameFileExist(DRemberValue.PathBase + "none/"));
 
         DRemberValue.duangGames.add(5);
         assertTrue(DRemberValue.duangContains(5));
