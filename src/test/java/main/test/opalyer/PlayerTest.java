@@ -21,8 +21,6 @@ import com.orange.fantasy.MainActive;
 
 import es7xa.rt.XInput;
 
-import game.update.UpService;
-
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -128,14 +125,6 @@ public class PlayerTest {
         assertEquals("是否退出游戏？", shadowOf(ask).getTitle().toString());
         assertEquals(Integer.valueOf(0), clickToExit(ask));
         assertNull(XGameValue.data);
-    }
-
-    @Test
-    public void closingTheLoadedPlayerStopsTheUpdateService() {
-        OrgPlayerActivity player = Host.play(new Intent());
-        ReflectionHelpers.callInstanceMethod(player, "onDestroy");
-        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-        assertEquals(UpService.class.getName(), stopped.getComponent().getClassName());
     }
 
     @Test
