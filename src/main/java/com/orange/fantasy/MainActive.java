@@ -49,9 +49,9 @@ public class MainActive extends Activity {
     int initFileOge;
     private Intent serviceIntent;
     public final String guid = "26911c7b141f4e235a757f1eb23a708d";
-    private ServiceConnection serviceConnection = new MainActive$1(this);
+    private ServiceConnection serviceConnection = new DownServiceConnection(this);
 
-    Handler handlerstart = new MainActive$3(this);
+    Handler handlerstart = new StartGameHandler(this);
 
     /**
      * Message must hold at least one character, since substring(0, 1) throws on an empty string. A
@@ -174,7 +174,7 @@ public class MainActive extends Activity {
             // 75497472 bytes is 72 MiB (72 × 1024 × 1024) of free space, required before copying
             // the assets.
             if (getSDAvailableSize() < 75497472) {
-                runOnUiThread(new MainActive$2(this));
+                runOnUiThread(new LowSpaceNotice(this));
                 return 1;
             }
             OWRFile.oneCopyAssets("game/game.oge", gameoge);
@@ -391,7 +391,7 @@ public class MainActive extends Activity {
         XGameValue.GameName = DRemberValue.gameName;
         XGameValue.GameGindex = Integer.valueOf(DRemberValue.gindex);
         initFileOge = -1;
-        new Thread(new MainActive$4(this)).start();
+        new Thread(new InitFileOgeTask(this)).start();
     }
 
 

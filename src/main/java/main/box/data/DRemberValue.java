@@ -11,7 +11,7 @@ import com.fantasy.shiyingshuangsha.R;
 import ex7xa.game.scene.SBase;
 
 import game.good.DGoods;
-import game.update.MyDownLoadTextTip$onTextChangeListener;
+import game.update.MyDownLoadTextTip;
 import game.update.UpdateForAlone;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class DRemberValue {
 	public static int storyPoi;
 	public static long orangeTake;
 	public static int TagIndex;
-	public static MyDownLoadTextTip$onTextChangeListener listener;
+	public static MyDownLoadTextTip.onTextChangeListener listener;
 	public static UpdateForAlone alone;
 	public static int gameSuatus;
 	public static String TD_APP_ID;

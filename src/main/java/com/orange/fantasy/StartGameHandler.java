@@ -10,10 +10,10 @@ import main.test.opalyer.OrgPlayerActivity;
 /**
  * Takes initFileOge's result: 0 starts the player; 1 has already been told to the user.
  */
-class MainActive$3 extends Handler {
+class StartGameHandler extends Handler {
     private final MainActive activity;
 
-    MainActive$3(MainActive activity) {
+    StartGameHandler(MainActive activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }

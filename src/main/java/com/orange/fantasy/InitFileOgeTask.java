@@ -3,10 +3,10 @@ package com.orange.fantasy;
 /**
  * The worker that startGame starts: prepares the game files off the UI thread.
  */
-class MainActive$4 implements Runnable {
+class InitFileOgeTask implements Runnable {
     private final MainActive activity;
 
-    MainActive$4(MainActive activity) {
+    InitFileOgeTask(MainActive activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import main.box.DownGame.DownService;
 /**
  * Hands the bound DownService to MainActive.
  */
-class MainActive$1 implements ServiceConnection {
+class DownServiceConnection implements ServiceConnection {
     private final MainActive activity;
 
-    MainActive$1(MainActive activity) {
+    DownServiceConnection(MainActive activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * Run on the UI thread when free space is short: the progress dialog goes and the user is told;
  * the button closes the app.
  */
-class MainActive$2 implements Runnable {
+class LowSpaceNotice implements Runnable {
     private final MainActive activity;
 
-    MainActive$2(MainActive activity) {
+    LowSpaceNotice(MainActive activity) {
         this.activity = activity;
     }
 

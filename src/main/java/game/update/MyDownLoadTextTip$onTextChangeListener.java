@@ -1,7 +1,0 @@
-package game.update;
-
-/**
- * The type of DRemberValue.listener.
- */
-public interface MyDownLoadTextTip$onTextChangeListener {
-}
