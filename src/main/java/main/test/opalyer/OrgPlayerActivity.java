@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.fantasy.shiyingshuangsha.R;
@@ -52,55 +53,46 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     static ActivityManager.MemoryInfo info = null;
     static int position = 0;
     GameLoadView gScene;
-    Dialog reNameDialog;
+    Dialog loadingDialog;
     XView view;
     public Handler hanUpdateHandler = new Handler();
     public Handler han_reload = new ReloadHandler();
     public Handler handler_setCon = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
         }
     };
     Handler changeViewhHandler = new ChangeViewHandler();
     public Handler restartHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
         }
     };
     Handler handlerbackupHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             XInput.BackButton = false;
         }
     };
 
     class ReloadHandler extends Handler {
-        ReloadHandler() {
-        }
-
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
         }
     }
 
     static class MainHandler extends Handler {
-        MainHandler() {
-        }
-
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
         }
     }
 
     static class ExitHandler extends Handler {
-        ExitHandler() {
-        }
-
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OrgPlayerActivity.ReBoxDialog();
@@ -130,11 +122,10 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         }
     }
 
-    @Override // android.content.DialogInterface.OnKeyListener
+    @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Consumes Back (4), Home (3) and Menu (82) so the loading dialog cannot be dismissed by
-        // keys.
-        return keyCode == 4 || keyCode == 3 || keyCode == 82;
+        // Consumes Back, Home and Menu so the loading dialog cannot be dismissed by keys.
+        return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU;
     }
 
     /**
@@ -144,62 +135,60 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     final void PopLoadingWin() {
         this.gScene = new GameLoadView(this);
         this.gScene.SetFinishEvent(new GameLoadView.OnLoadFinish() {
-            @Override // main.test.opalyer.GameLoadView.OnLoadFinish
+            @Override
             public void onLoadFinish() {
                 OrgPlayerActivity.this.view = new XView(OrgPlayerActivity.this);
                 OrgPlayerActivity.this.setContentView(OrgPlayerActivity.this.view);
                 OrgPlayerActivity.this.gScene.Dispose();
                 OrgPlayerActivity.this.gScene = null;
-                if (OrgPlayerActivity.this.reNameDialog != null) {
+                if (OrgPlayerActivity.this.loadingDialog != null) {
                     try {
-                        OrgPlayerActivity.this.reNameDialog.dismiss();
+                        OrgPlayerActivity.this.loadingDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    OrgPlayerActivity.this.reNameDialog = null;
+                    OrgPlayerActivity.this.loadingDialog = null;
                 }
             }
         });
-        if (this.reNameDialog != null) {
+        if (this.loadingDialog != null) {
             try {
-                this.reNameDialog.dismiss();
+                this.loadingDialog.dismiss();
             } catch (Exception e) {
             }
-            this.reNameDialog = null;
+            this.loadingDialog = null;
         }
-        this.reNameDialog = new Dialog(this, R.style.FullScreenDialog);
-        this.reNameDialog.setContentView(this.gScene);
-        WindowManager.LayoutParams params = this.reNameDialog.getWindow().getAttributes();
+        this.loadingDialog = new Dialog(this, R.style.FullScreenDialog);
+        this.loadingDialog.setContentView(this.gScene);
+        WindowManager.LayoutParams params = this.loadingDialog.getWindow().getAttributes();
         params.width = XVal.SWidth;
         params.height = XVal.SHeight;
-        this.reNameDialog.setCancelable(false);
-        this.reNameDialog.setCanceledOnTouchOutside(false);
-        this.reNameDialog.setOnKeyListener(this);
+        this.loadingDialog.setCancelable(false);
+        this.loadingDialog.setCanceledOnTouchOutside(false);
+        this.loadingDialog.setOnKeyListener(this);
         // The dialog is not shown if a game is already running.
-        if (!this.reNameDialog.isShowing() && !XGameValue.isGaming) {
-            this.reNameDialog.show();
+        if (!this.loadingDialog.isShowing() && !XGameValue.isGaming) {
+            this.loadingDialog.show();
         }
     }
 
     public void Init() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN. requestWindowFeature(1),
-        // FEATURE_NO_TITLE, must come before any setContentView.
-        getWindow().setFlags(128, 128);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        // requestWindowFeature must come before any setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Stores raw display pixels. GameLoadView reads these swapped for its landscape layout.
         XVal.SHeight = metrics.heightPixels;
         XVal.SWidth = metrics.widthPixels;
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         System.out.println("OrgPlayerActivity.onCreate()");
-        // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE, available from API 9.
-        if (Build.VERSION.SDK_INT >= 9) {
-            setRequestedOrientation(6);
+        if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD) {
+            setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         try {
             // "0" marks TV mode. A null isTV counts as not a TV.
@@ -214,13 +203,11 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         XGameValue.allActivities.add(this);
         XVal.context = this;
         Init();
-        String gameName = DRemberValue.gameName;
         PopLoadingWin();
         InitReBoxDoalog();
-        Context context = XVal.context;
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         OAudio.AudioStart();
@@ -234,12 +221,12 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         OAudio.AudioStop();
@@ -251,23 +238,23 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While loading, key handling is left to the system.
         if (this.gScene != null) {
             return false;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             XInput.BackButton = true;
             XInput.MenuButton = false;
             XInput.HomeButton = false;
             return true;
-        } else if (keyCode == 3) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             XInput.HomeButton = true;
             XInput.MenuButton = false;
             XInput.BackButton = false;
             return true;
-        } else if (keyCode != 82) {
+        } else if (keyCode != KeyEvent.KEYCODE_MENU) {
             XInput.MenuButton = false;
             XInput.HomeButton = false;
             XInput.BackButton = false;
@@ -280,7 +267,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // BackButton is cleared 50 ms after release so the game loop can see the press first.
         this.handlerbackupHandler.sendMessageDelayed(this.handlerbackupHandler.obtainMessage(), 50);
@@ -290,15 +277,12 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     }
 
     class PauseRunnable implements Runnable {
-        PauseRunnable() {
-        }
-
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onRestart() {
         super.onRestart();
         OAudio.AudioStart();
@@ -307,20 +291,20 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         XGameValue.allActivities.remove(this);
         try {
-            if (this.reNameDialog != null) {
-                this.reNameDialog.dismiss();
+            if (this.loadingDialog != null) {
+                this.loadingDialog.dismiss();
             }
-            this.reNameDialog = null;
+            this.loadingDialog = null;
             Intent intent = new Intent(this, UpService.class);
             intent.setAction(DRemberValue.upServerAction);
             intent.setPackage(getPackageName());
@@ -329,7 +313,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -338,7 +322,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     public static void displayBriefMemory(Context p_context) {
         if (position >= 100 && position <= 150) {
             if (activityManager == null) {
-                activityManager = (ActivityManager) p_context.getSystemService("activity");
+                activityManager = (ActivityManager) p_context.getSystemService(Context.ACTIVITY_SERVICE);
             }
             if (info == null) {
                 info = new ActivityManager.MemoryInfo();
@@ -365,18 +349,13 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     }
 
     static class MemoryHandler extends Handler {
-        MemoryHandler() {
-        }
-
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             OrgPlayerActivity.dialog();
         }
     }
 
     protected static void dialog() {
-        Context context = XVal.context;
-        String gameName = DRemberValue.gameName;
         AlertDialog.Builder mDialog = new AlertDialog.Builder(XVal.context);
         mDialog.setMessage("您的设备剩余内存过低，继续玩可能会导致闪退，请及时存档。");
         mDialog.setTitle("提示");
@@ -390,16 +369,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
      * Any code after System.exit never runs.
      */
     public static void ExitGame() {
-        String NewReportGame = "";
-        if (DRemberValue.type == 3) {
-            NewReportGame = "中";
-        } else if (DRemberValue.type == 1) {
-            NewReportGame = "大";
-        }
         DRemberValue.gameSuatus = 4;
-        Context context = XVal.context;
-        String gameName = DRemberValue.gameName;
-        String exitReport = "退出游戏，本地版本" + NewReportGame + "包";
         DRemberValue.ver = SPUtils.get(XVal.context, "dabver", 0);
         XGameValue.isGaming = false;
         OAudio.StopSE();
@@ -449,50 +419,35 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
     }
 
     private static class ExitConfirmListener implements DialogInterface.OnClickListener {
-        private ExitConfirmListener() {
-        }
-
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             OrgPlayerActivity.ExitGame();
         }
     }
 
     private static class CancelListener implements DialogInterface.OnClickListener {
-        private CancelListener() {
-        }
-
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     private static class ConfirmListener implements DialogInterface.OnClickListener {
-        private ConfirmListener() {
-        }
-
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             OrgPlayerActivity.ExitGame();
         }
     }
 
     private static class MemoryConfirmListener implements DialogInterface.OnClickListener {
-        private MemoryConfirmListener() {
-        }
-
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public void onClick(DialogInterface dialog, int which) {
             OrgPlayerActivity.position = 0;
         }
     }
 
     class ChangeViewHandler extends Handler {
-        ChangeViewHandler() {
-        }
-
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
         }
@@ -504,7 +459,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
      */
     private static void startServer() {
         try {
-            ((NotificationManager) XVal.context.getSystemService("notification")).cancel(123);
+            ((NotificationManager) XVal.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(123);
         } catch (Exception e) {
         }
         try {
@@ -515,7 +470,7 @@ public class OrgPlayerActivity extends Activity implements DialogInterface.OnKey
         } catch (Exception e) {
         }
         Intent intent = new Intent(XVal.context, CheckUpService.class);
-        intent.setAction(String.valueOf(DRemberValue.upServerAction) + "check");
+        intent.setAction(DRemberValue.upServerAction + "check");
         intent.putExtra("type", DRemberValue.type);
         intent.putExtra("ver", DRemberValue.ver);
         intent.putExtra("gameStutas", 4);
