@@ -19,6 +19,7 @@ import com.orange.fantasy.MainActive;
 import es7xa.rt.XVal;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Random;
 
 import main.rbrs.OAudio;
@@ -56,7 +57,7 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     Runnable initR = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             try {
                 XPreINI.PreloadAllWithOutScene();
@@ -91,7 +92,7 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
     };
 
     private class RefreshThread extends Thread {
-        @Override // java.lang.Thread, java.lang.Runnable
+        @Override
         public void run() {
             // Redraws about every 50 ms while isGaming is set, and only after progress rises above
             // zero. Exceptions are swallowed so the loop survives a failed frame.
@@ -130,7 +131,7 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     Handler upDateHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             if (GameLoadView.this.finishLoad != null) {
                 GameLoadView.this.finishLoad.onLoadFinish();
@@ -164,15 +165,13 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
         this.height = 960;
         // Scale factors against a 540x960 layout. screenW takes SHeight and screenH takes SWidth,
         // so on a 1920x1080 landscape screen zoomX = 1080/540 = 2.0 and zoomY = 1920/960 = 2.0.
-        this.zoomX = ((float) this.screenW) * 1.0f / (((float) this.width) * 1.0f);
-        this.zoomY = ((float) this.screenH) * 1.0f / (((float) this.height) * 1.0f);
+        this.zoomX = (float) this.screenW / this.width;
+        this.zoomY = (float) this.screenH / this.height;
         this.colorFount = new OColor(114, 75, 43).GetColor();
         this.value = 1;
         this.bitmapIndex = 0;
-        // There are three tips, and nextInt(3) below picks index 0..2. Adding a tip needs that
-        // bound raised.
         this.tips = new String[]{"温馨提示:确定键可以快进剧情", "温馨提示：按down键可以呼叫操作说明", "温馨提示:QAQ一定要记得多存档"};
-        this.tip = this.tips[new Random().nextInt(3)];
+        this.tip = this.tips[new Random().nextInt(this.tips.length)];
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
@@ -198,10 +197,10 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     /**
-     * Rounds to 3 decimals with mode 4 (HALF_UP), so 0.12345 becomes 0.123.
+     * Rounds to 3 decimals, half up, so 0.12345 becomes 0.123.
      */
     public float RoundFloat(float v) {
-        return new BigDecimal((double) v).setScale(3, 4).floatValue();
+        return new BigDecimal(v).setScale(3, RoundingMode.HALF_UP).floatValue();
     }
 
     /**
@@ -217,37 +216,37 @@ public class GameLoadView extends SurfaceView implements SurfaceHolder.Callback 
                 Matrix matrix = new Matrix();
                 // Stretches the background to fill the screen. The width uses screenH, which holds
                 // SWidth.
-                matrix.postScale(((float) this.screenH) * 1.0f / (((float) this.loadingBackground.getWidth()) * 1.0f), ((float) this.screenW) * 1.0f / (((float) this.loadingBackground.getHeight()) * 1.0f));
+                matrix.postScale((float) this.screenH / this.loadingBackground.getWidth(), (float) this.screenW / this.loadingBackground.getHeight());
                 canvas.drawBitmap(this.loadingBackground, matrix, mPaint);
                 Matrix back = new Matrix();
                 // The bar is a third of the screen width; value is the loading progress in percent.
-                float times = ((((float) this.screenH) * 1.0f) / (((float) this.backLoadPro.getWidth()) * 1.0f)) / 3.0f;
+                float times = (float) this.screenH / this.backLoadPro.getWidth() / 3.0f;
                 back.postScale(times, times);
                 back.postTranslate(this.zoomY * 320.0f, this.zoomX * 430.0f);
                 canvas.drawBitmap(this.backLoadPro, back, mPaint);
                 this.value = Math.round(GameLoadView.Loadproess * 100.0f);
-                float progress = (((float) this.value) * 1.0f) / 100.0f;
+                float progress = this.value / 100.0f;
                 Matrix matrix2 = new Matrix();
                 matrix2.setScale(progress * times, times);
                 matrix2.postTranslate(this.zoomY * 320.0f, this.zoomX * 430.0f);
                 canvas.drawBitmap(this.frontLoadPro, matrix2, mPaint);
                 int size = MainActive.dipTopx(12.0f);
-                mPaint.setTextSize((float) size);
+                mPaint.setTextSize(size);
                 mPaint.setColor(this.colorFount);
-                canvas.drawText(new StringBuilder(String.valueOf(this.value)).append("%").toString(), this.zoomY * 650.0f, (((times * this.frontLoadPro.getHeight()) - ((float) size)) / 2.0f) + (this.zoomX * 430.0f) + (0.9f * ((float) size)), mPaint);
-                mPaint.setTextSize((float) size);
+                canvas.drawText(this.value + "%", this.zoomY * 650.0f, (times * this.frontLoadPro.getHeight() - size) / 2.0f + this.zoomX * 430.0f + 0.9f * size, mPaint);
+                mPaint.setTextSize(size);
                 mPaint.setColor(this.colorFount);
                 // Centers the tip assuming each character is about size pixels wide, which fits
                 // full-width text.
-                float begin = (((float) this.screenH) - (((float) size) * ((float) this.tip.length()))) / 2.0f;
+                float begin = (this.screenH - (float) size * this.tip.length()) / 2.0f;
                 canvas.drawText("Tips:" + this.tip, begin, 500.0f * this.zoomX, mPaint);
                 Bitmap runBitmap = this.loadingBitmap[this.bitmapIndex];
                 Matrix matrix3 = new Matrix();
-                float runTimes = ((((float) this.screenH) * 1.0f) / (((float) runBitmap.getWidth()) * 1.0f)) / 10.0f;
+                float runTimes = (float) this.screenH / runBitmap.getWidth() / 10.0f;
                 matrix3.postScale(runTimes, runTimes);
                 // Places the runner centered on layout point (490, 290), offset by half the scaled
                 // bitmap size.
-                matrix3.postTranslate((this.zoomY * 490.0f) - (((float) (runBitmap.getHeight() / 2)) * runTimes), (this.zoomX * 290.0f) - (runTimes * ((float) (runBitmap.getWidth() / 2))));
+                matrix3.postTranslate(this.zoomY * 490.0f - runBitmap.getHeight() / 2 * runTimes, this.zoomX * 290.0f - runTimes * (runBitmap.getWidth() / 2));
                 canvas.drawBitmap(runBitmap, matrix3, mPaint);
                 // Alternates the two runner frames on every draw.
                 if (this.bitmapIndex == 0) {
