@@ -18,7 +18,7 @@ public class SendFlower {
     public static final int MAX_FLOWER = 999;
     public static final int SUCCESS = 1;
     public static final int SUCCESS_FLOWERS = 1;
-    public static final String CachePath = new StringBuilder(String.valueOf(DRemberValue.PathBase)).append("flower/").toString();
+    public static final String CachePath = DRemberValue.PathBase + "flower/";
 
     public static boolean GetIsOldGame(String gpath) {
         boolean isOld = false;
@@ -44,7 +44,7 @@ public class SendFlower {
         if (new File(file_str).exists()) {
             try {
                 OWRFile owFile = new OWRFile(file_str, true);
-                if (owFile.readMs().equals("orgflw")) {
+                if (owFile.readMs().equals(FLOWERS_PASS)) {
                     flowers = owFile.read_int32();
                 }
                 owFile.close_read();
@@ -84,13 +84,13 @@ public class SendFlower {
      * deleted first so only the new buffer remains.
      */
     public static void SetGameConsFlowers(int gid, int flowers) {
-        String ConfigName = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(CachePath)).append(gid).toString())).append(".Config").toString();
+        String ConfigName = CachePath + gid + ".Config";
         File configfile = new File(ConfigName);
         if (configfile.exists()) {
             configfile.delete();
         }
         ArrayList buffer = new ArrayList<>();
-        OWRFile.writeString("orgflw", buffer);
+        OWRFile.writeString(FLOWERS_PASS, buffer);
         OWRFile.writeInt(flowers, buffer);
         OWRFile.writeFile(ConfigName, buffer);
     }

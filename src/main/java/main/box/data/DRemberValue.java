@@ -227,7 +227,7 @@ public class DRemberValue {
 
 		gameName = BoxContext.getString(R.string.app_name);
 
-		String path = new String(PathBase);
+		String path = PathBase;
 		File f = new File(path);
 		if (!f.exists())
 			f.mkdirs();
@@ -319,8 +319,6 @@ public class DRemberValue {
 
 				// Without an id attribute the good gets id 1.
 				String id = "1";
-
-				Node gidnote = item.item(0);
 
 				for (int j = 0; j < item.getLength(); j++) {
 					if(item.item(j).getNodeName().equals("id")){
