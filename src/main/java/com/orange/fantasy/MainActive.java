@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,15 +67,15 @@ public class MainActive extends Activity {
         }
         normalViewBuilder.setContentText(Message);
         normalViewBuilder.setWhen(System.currentTimeMillis());
-        // A value of 2 adds the default sound and vibration (1 | 2) and marks the game list as
-        // needing a refresh.
+        // A value of 2 adds the default sound and vibration and marks the game list as needing a
+        // refresh.
         if (isAutomatic == 2) {
-            normalViewBuilder.setDefaults(1 | 2);
+            normalViewBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
         if (isAutomatic == 1) {
-            nt.flags = 2;
+            nt.flags = Notification.FLAG_ONGOING_EVENT;
         } else if (isAutomatic == 2) {
-            nt.flags = 16;
+            nt.flags = Notification.FLAG_AUTO_CANCEL;
         }
         // Progress is a percentage: max 100, determinate.
         normalViewBuilder.setProgress(100, progress, false);
@@ -205,8 +204,7 @@ public class MainActive extends Activity {
             DDownOverData ddod = new DDownOverData(DRemberValue.guid, 0, in, DRemberValue.upPathBase + XGameValue.GameGindex + "/");
             ddod.WriteDownOverFile();
         }
-        int i = 0;
-        return i;
+        return 0;
     }
 
     private void mcheckFile(String type) {
@@ -251,7 +249,6 @@ public class MainActive extends Activity {
         int tmpWidth;
         int tmpHeight;
         Display display = getWindowManager().getDefaultDisplay();
-        Point point = new Point();
         tmpWidth = display.getWidth();
         tmpHeight = display.getHeight();
         DRemberValue.device = new DDeviceInfor(this);
@@ -259,7 +256,6 @@ public class MainActive extends Activity {
         // Each dimension is stored in the field named for the other one.
         DRemberValue.device.height = tmpWidth;
         DRemberValue.device.width = tmpHeight;
-        float desity = DRemberValue.BoxContext.getResources().getDisplayMetrics().density;
         // Every branch gives 12. Widths from 241 to 319, or 0 and below, leave frontSize
         // unchanged.
         if (DRemberValue.device.width >= 1080) {
@@ -298,7 +294,7 @@ public class MainActive extends Activity {
         nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         XGameValue.allActivities.add(this);
         XVal.context = this;
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD)
             this.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -315,7 +311,6 @@ public class MainActive extends Activity {
         DRemberValue.BoxInit();
         try {
 
-            String gname = DRemberValue.gameName;
             String tmpVersionName = "运行版本:" + this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException es) {
             System.out.println(es.toString());
@@ -351,8 +346,6 @@ public class MainActive extends Activity {
 
 
     }
-
-    ;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
